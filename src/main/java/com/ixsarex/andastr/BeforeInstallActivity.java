@@ -1,0 +1,381 @@
+package com.ixsarex.andastr;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import b.b.k.h;
+
+import c.b.a.i;
+import c.c.b.c.a.c_2;
+import c.c.b.c.a.e_2;
+import c.c.b.c.a.k;
+import app.promo.AdIds;
+import app.promo.AdInfo;
+import app.install.ui.AdLoadListener;
+import app.promo.PromoAdapter;
+import app.install.ui.PromoItem;
+import app.install.ui.RateDialogListener;
+
+import com.andastr.transformers.robots.R;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.startapp.sdk.adsbase.StartAppAd;
+import com.startapp.sdk.adsbase.StartAppSDK;
+
+import d.e.a.a;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Onboarding pager with a rate dialog, a banner and alternating interstitials; the last page leads
+ * to DownloadActivity, carrying the "ads" extra when present.
+ */
+public final class BeforeInstallActivity extends h {
+    public ViewPager screenPager;
+    public PromoAdapter pagerAdapter;
+    public FloatingActionButton nextButton;
+    public int pageIndex;
+    public final String prefsName = "app_diets_prefs";
+    public final String rateDialogKey = "rate_dialog";
+    public final String needAdsKey = "need_ads";
+    public boolean rateDialogShown = false;
+    public boolean needAds;
+    public boolean readyToInstall;
+    public k interstitialAd;
+    public AdInfo adsData;
+    public SharedPreferences preferences;
+    public AdView mAdView;
+    public final StartAppAd startAppAd = new StartAppAd(this);
+    public HashMap _$_findViewCache;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_before_install);
+        Intent intent = getIntent();
+        a.b(intent, "intent");
+        Bundle extras = intent.getExtras();
+        // adsData is null when the intent has no extras or no "ads" entry; every PromoItem then
+        // gets null and DownloadActivity gets no extra.
+        AdInfo adInfo = extras != null ? (AdInfo) extras.getParcelable("ads") : null;
+        this.adsData = adInfo;
+        Context applicationContext = getApplicationContext();
+        String str = this.prefsName;
+        int index = 0;
+        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(str, 0);
+        a.b(sharedPreferences, "applicationContext.getSh\u2026ES, Context.MODE_PRIVATE)");
+        this.preferences = sharedPreferences;
+        // Every null branch in this class calls a.f and then throws, so code never continues with
+        // a null field.
+        if (sharedPreferences == null) {
+            a.f("sharedPreferences");
+            throw null;
+        } else if (sharedPreferences.contains(this.rateDialogKey)) {
+            SharedPreferences storedPreferences = this.preferences;
+            if (storedPreferences != null) {
+                this.rateDialogShown = storedPreferences.getBoolean(this.rateDialogKey, false);
+            } else {
+                a.f("sharedPreferences");
+                throw null;
+            }
+        }
+        if (!this.rateDialogShown) {
+            i.a rateBuilder = new i.a(this);
+            rateBuilder.b = getString(R.string.rate_dialog_title);
+            rateBuilder.l = R.color.colorBlackText;
+            rateBuilder.c_4 = getString(R.string.rate_dialog_positive_button);
+            rateBuilder.d = getString(R.string.rate_dialog_negative_button);
+            rateBuilder.j = R.color.colorAccent;
+            rateBuilder.k = R.color.colorBlackText;
+            rateBuilder.m = R.color.colorAccent;
+            rateBuilder.r = new RateDialogListener(this);
+            new i(rateBuilder.a_5, rateBuilder).show();
+        }
+        ((b.b.k.k.i) null).d0(this);
+        View bannerView = findViewById(R.id.adView);
+        a.b(bannerView, "findViewById(R.id.adView)");
+        this.mAdView = (AdView) bannerView;
+        ConsentInformation information = ConsentInformation.d(this);
+        a.b(information, "ConsentInformation.getInstance(this)");
+        // Any status other than PERSONALIZED, including an unknown one, gets a request with npa=1.
+        if (information.b() != ConsentStatus.PERSONALIZED) {
+            e_2.a builder = new e_2.a();
+            Bundle bundle = new Bundle();
+            bundle.putString("npa", "1");
+            builder.a(AdMobAdapter.class, bundle);
+            e_2 request = builder.b();
+            AdView adView = this.mAdView;
+            if (adView != null) {
+                adView.a(request);
+            } else {
+                a.f("mAdView");
+                throw null;
+            }
+        } else {
+            AdView adView = this.mAdView;
+            if (adView != null) {
+                adView.a(new e_2.a().b());
+            } else {
+                a.f("mAdView");
+                throw null;
+            }
+        }
+        ArrayList arrayList = new ArrayList();
+        String[] stringArray = getResources().getStringArray(R.array.third_activity_string_array_topics);
+        a.b(stringArray, "resources.getStringArray\u2026vity_string_array_topics)");
+        String[] descriptions = getResources().getStringArray(R.array.third_activity_string_array_descriptions);
+        a.b(descriptions, "resources.getStringArray\u2026tring_array_descriptions)");
+        // Topics and descriptions are read by the same index, so a shorter descriptions array
+        // throws ArrayIndexOutOfBoundsException.
+        for (String topic : stringArray) {
+            // Page images are named i0, i1, ...; a default image is used when one is missing.
+            String name = "i" + index;
+            // getIdentifier returns 0 for a missing name, and getDrawable(0) throws
+            // NotFoundException, which triggers the fallback.
+            int identifier = getResources().getIdentifier(name, "drawable", getPackageName());
+            Drawable drawable;
+            try {
+                drawable = getResources().getDrawable(identifier);
+            } catch (Resources.NotFoundException e) {
+                drawable = getResources().getDrawable(R.drawable.large);
+            }
+            arrayList.add(new PromoItem(topic, descriptions[index], drawable, this.adsData));
+            index++;
+        }
+        ViewPager viewPager = (ViewPager) _$_findCachedViewById(AdIds.screen_viewpager);
+        a.b(viewPager, "screen_viewpager");
+        this.screenPager = viewPager;
+        this.pagerAdapter = new PromoAdapter(this, arrayList);
+        ViewPager pager = this.screenPager;
+        if (pager != null) {
+            pager.setAdapter(this.pagerAdapter);
+            FloatingActionButton floatingActionButton = (FloatingActionButton) _$_findCachedViewById(AdIds.btn_next);
+            a.b(floatingActionButton, "btn_next");
+            this.nextButton = floatingActionButton;
+            if (floatingActionButton != null) {
+                floatingActionButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Every press toggles need_ads, and so do back presses, so interstitials
+                        // load on alternate presses of either kind.
+                        access$refreshConsent(BeforeInstallActivity.this);
+                        BeforeInstallActivity activity = BeforeInstallActivity.this;
+                        // Launching takes one press after the last page is reached; with 3 pages,
+                        // presses on pages 0 and 1 move forward, and the third press launches.
+                        if (activity.readyToInstall) {
+                            Intent installIntent = new Intent(activity, DownloadActivity.class);
+                            AdInfo ads = activity.adsData;
+                            if (ads != null) {
+                                installIntent.putExtra("ads", ads);
+                            }
+                            activity.startActivity(installIntent);
+                        }
+                        ViewPager currentPager = activity.screenPager;
+                        if (currentPager == null) {
+                            a.f("screenPager");
+                            throw null;
+                        }
+                        // The pager is re-read because swiping changes the page without this
+                        // listener; pageIndex follows the pager, not the press count.
+                        activity.pageIndex = currentPager.getCurrentItem();
+                        if (activity.pageIndex < arrayList.size() - 1) {
+                            int next = ++activity.pageIndex;
+                            ViewPager pagerToMove = activity.screenPager;
+                            if (pagerToMove == null) {
+                                a.f("screenPager");
+                                throw null;
+                            }
+                            pagerToMove.setCurrentItem(next);
+                        }
+                        // Also true when the user swiped to the last page, so the next press
+                        // launches.
+                        if (activity.pageIndex == arrayList.size() - 1) {
+                            activity.readyToInstall = true;
+                        }
+                    }
+                });
+            } else {
+                a.f("buttonNext");
+                throw null;
+            }
+        } else {
+            a.f("screenPager");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back presses count toward the interstitial alternation as well.
+        saveConsent();
+        if (this.pageIndex == 0) {
+            BackNavigation.onFirstPage();
+        }
+        // On the first page previous is -1; ViewPager clamps the page to 0, but pageIndex keeps -1
+        // until the next button press re-reads it.
+        int previous = this.pageIndex - 1;
+        this.pageIndex = previous;
+        ViewPager viewPager = this.screenPager;
+        if (viewPager != null) {
+            viewPager.setCurrentItem(previous);
+            // Leaving the last page means it must be reached again before a press launches.
+            this.readyToInstall = false;
+            return;
+        }
+        a.f("screenPager");
+        throw null;
+    }
+
+    // An interstitial is loaded on every second call; the stored flag alternates each time.
+    public final void saveConsent() {
+        SharedPreferences sharedPreferences = this.preferences;
+        boolean personalized = true;
+        if (sharedPreferences != null) {
+            if (sharedPreferences.contains(this.needAdsKey)) {
+                SharedPreferences prefs = this.preferences;
+                if (prefs != null) {
+                    this.needAds = prefs.getBoolean(this.needAdsKey, false);
+                } else {
+                    a.f("sharedPreferences");
+                    throw null;
+                }
+            }
+            if (this.needAds) {
+                ConsentInformation information = ConsentInformation.d(this);
+                a.b(information, "ConsentInformation.getInstance(this)");
+                // Same rule as the banner: only PERSONALIZED leads to a personalized request.
+                if (information.b() != ConsentStatus.PERSONALIZED) {
+                    personalized = false;
+                }
+                if (personalized) {
+                    loadInterstitial(true);
+                } else {
+                    loadInterstitial(false);
+                }
+                SharedPreferences prefs = this.preferences;
+                if (prefs != null) {
+                    SharedPreferences.Editor edit = prefs.edit();
+                    edit.putBoolean(this.needAdsKey, false);
+                    // apply updates the in-memory value at once, so the next call reads the new
+                    // flag even before the disk write ends.
+                    edit.apply();
+                    return;
+                }
+                a.f("sharedPreferences");
+                throw null;
+            }
+            SharedPreferences prefs = this.preferences;
+            if (prefs != null) {
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean(this.needAdsKey, true);
+                editor.apply();
+                return;
+            }
+            a.f("sharedPreferences");
+            throw null;
+        }
+        a.f("sharedPreferences");
+        throw null;
+    }
+
+    /**
+     * Each call replaces interstitialAd; the callbacks read the field when they run, so they act
+     * on the newest object, not necessarily this one.
+     */
+    public final void loadInterstitial(boolean hasConsent) {
+        k newAd = new k(this);
+        this.interstitialAd = newAd;
+        newAd.c(getString(R.string.admob_app_inter));
+        if (hasConsent) {
+            e_2 request = new e_2.a().b();
+            k personalizedAd = this.interstitialAd;
+            if (personalizedAd != null) {
+                personalizedAd.a(request);
+            } else {
+                a.f("mInterstitialAd");
+                throw null;
+            }
+        } else {
+            e_2.a builder = new e_2.a();
+            Bundle bundle = new Bundle();
+            bundle.putString("npa", "1");
+            builder.a(AdMobAdapter.class, bundle);
+            e_2 npaRequest = builder.b();
+            k nonPersonalizedAd = this.interstitialAd;
+            if (nonPersonalizedAd != null) {
+                nonPersonalizedAd.a(npaRequest);
+            } else {
+                a.f("mInterstitialAd");
+                throw null;
+            }
+        }
+        k currentAd = this.interstitialAd;
+        if (currentAd != null) {
+            currentAd.b(new c_2() {
+                @Override
+                public void b(int errorCode) {
+                    // The StartApp path gets the same consent value that chose this request.
+                    access$applyUserConsent(BeforeInstallActivity.this, hasConsent);
+                }
+
+                @Override
+                public void f() {
+                    k ad = BeforeInstallActivity.this.interstitialAd;
+                    if (ad == null) {
+                        a.f("mInterstitialAd");
+                        throw null;
+                    }
+                    ad.e();
+                }
+            });
+        } else {
+            a.f("mInterstitialAd");
+            throw null;
+        }
+    }
+
+    public static final void access$refreshConsent(BeforeInstallActivity beforeInstallActivity) {
+        beforeInstallActivity.saveConsent();
+    }
+
+    /**
+     * Both branches record the current time; only the consent boolean differs. Each call also
+     * starts a new StartApp load.
+     */
+    public static final void access$applyUserConsent(BeforeInstallActivity beforeInstallActivity, boolean consent) {
+        if (consent) {
+            StartAppSDK.setUserConsent(beforeInstallActivity, "pas", System.currentTimeMillis(), true);
+        } else {
+            StartAppSDK.setUserConsent(beforeInstallActivity, "pas", System.currentTimeMillis(), false);
+        }
+        beforeInstallActivity.startAppAd.loadAd(new AdLoadListener(beforeInstallActivity));
+    }
+
+    /**
+     * A null result is stored but reads back as null, so a missing id is looked up again on every
+     * call.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View found = findViewById(i);
+        this._$_findViewCache.put(Integer.valueOf(i), found);
+        return found;
+    }
+}
