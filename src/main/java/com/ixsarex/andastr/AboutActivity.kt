@@ -16,12 +16,12 @@ import androidx.appcompat.app.AppCompatActivity
 import app.language.LanguageUtils
 import app.promo.AdInfo
 import app.promo.AdLoadListener
-import app.promo.ViewIds.ads_app_linear
-import app.promo.ViewIds.ads_block_descr
-import app.promo.ViewIds.ads_block_green
-import app.promo.ViewIds.ads_block_promo
-import app.promo.ViewIds.ads_block_title
-import app.promo.ViewIds.fab_go_next_screen
+import com.andastr.transformers.robots.R.id.ads_app_linear
+import com.andastr.transformers.robots.R.id.ads_block_descr
+import com.andastr.transformers.robots.R.id.ads_block_green
+import com.andastr.transformers.robots.R.id.ads_block_promo
+import com.andastr.transformers.robots.R.id.ads_block_title
+import com.andastr.transformers.robots.R.id.fab_go_next_screen
 import app.ui.ActivityHeader
 
 import com.andastr.transformers.robots.R

@@ -10,29 +10,29 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.i;
-import c.c.b.c.a.c_2;
-import c.c.b.c.a.e_2;
-import c.c.b.c.a.k;
-import app.promo.AdIds;
 import app.promo.AdInfo;
-import app.install.ui.AdLoadListener;
+import app.promo.AdLoadListener;
 import app.promo.PromoAdapter;
 import app.install.ui.PromoItem;
-import app.install.ui.RateDialogListener;
+import app.promo.RateDialogListener;
+import app.ui.ActivityHeader;
 
 import com.andastr.transformers.robots.R;
+import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import d.e.a.a;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * Onboarding pager with a rate dialog, a banner and alternating interstitials; the last page leads
  * to DownloadActivity, carrying the "ads" extra when present.
  */
-public final class BeforeInstallActivity extends h {
+public final class BeforeInstallActivity extends AppCompatActivity {
     public ViewPager screenPager;
     public PromoAdapter pagerAdapter;
     public FloatingActionButton nextButton;
@@ -52,7 +52,7 @@ public final class BeforeInstallActivity extends h {
     public boolean rateDialogShown = false;
     public boolean needAds;
     public boolean readyToInstall;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
     public AdInfo adsData;
     public SharedPreferences preferences;
     public AdView mAdView;
@@ -64,7 +64,7 @@ public final class BeforeInstallActivity extends h {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_before_install);
         Intent intent = getIntent();
-        a.b(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         // adsData is null when the intent has no extras or no "ads" entry; every PromoItem then
         // gets null and DownloadActivity gets no extra.
@@ -74,68 +74,65 @@ public final class BeforeInstallActivity extends h {
         String str = this.prefsName;
         int index = 0;
         SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(str, 0);
-        a.b(sharedPreferences, "applicationContext.getSh\u2026ES, Context.MODE_PRIVATE)");
+        Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "applicationContext.getSh\u2026ES, Context.MODE_PRIVATE)");
         this.preferences = sharedPreferences;
-        // Every null branch in this class calls a.f and then throws, so code never continues with
+        // Every null branch in this class calls throwUninitializedPropertyAccessException and then throws, so code never continues with
         // a null field.
         if (sharedPreferences == null) {
-            a.f("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         } else if (sharedPreferences.contains(this.rateDialogKey)) {
             SharedPreferences storedPreferences = this.preferences;
             if (storedPreferences != null) {
                 this.rateDialogShown = storedPreferences.getBoolean(this.rateDialogKey, false);
             } else {
-                a.f("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             }
         }
         if (!this.rateDialogShown) {
-            i.a rateBuilder = new i.a(this);
-            rateBuilder.b = getString(R.string.rate_dialog_title);
-            rateBuilder.l = R.color.colorBlackText;
-            rateBuilder.c_4 = getString(R.string.rate_dialog_positive_button);
-            rateBuilder.d = getString(R.string.rate_dialog_negative_button);
-            rateBuilder.j = R.color.colorAccent;
-            rateBuilder.k = R.color.colorBlackText;
-            rateBuilder.m = R.color.colorAccent;
-            rateBuilder.r = new RateDialogListener(this);
-            new i(rateBuilder.a_5, rateBuilder).show();
+            RatingDialog.Builder rateBuilder = new RatingDialog.Builder(this);
+            rateBuilder.title(R.string.rate_dialog_title, R.color.colorBlackText);
+            rateBuilder.positiveButton(R.string.rate_dialog_positive_button, R.color.colorAccent, 0, null);
+            rateBuilder.negativeButton(R.string.rate_dialog_negative_button, R.color.colorBlackText, 0, null);
+            rateBuilder.ratingBarColor(R.color.colorAccent, 0);
+            rateBuilder.onThresholdCleared(new RateDialogListener(this));
+            new RatingDialog(this, rateBuilder).show();
         }
-        ((b.b.k.k.i) null).d0(this);
+        ActivityHeader.setUp(this);
         View bannerView = findViewById(R.id.adView);
-        a.b(bannerView, "findViewById(R.id.adView)");
+        Intrinsics.checkExpressionValueIsNotNull(bannerView, "findViewById(R.id.adView)");
         this.mAdView = (AdView) bannerView;
-        ConsentInformation information = ConsentInformation.d(this);
-        a.b(information, "ConsentInformation.getInstance(this)");
+        ConsentInformation information = ConsentInformation.getInstance(this);
+        Intrinsics.checkExpressionValueIsNotNull(information, "ConsentInformation.getInstance(this)");
         // Any status other than PERSONALIZED, including an unknown one, gets a request with npa=1.
-        if (information.b() != ConsentStatus.PERSONALIZED) {
-            e_2.a builder = new e_2.a();
+        if (information.getConsentStatus() != ConsentStatus.PERSONALIZED) {
+            AdRequest.Builder builder = new AdRequest.Builder();
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
-            builder.a(AdMobAdapter.class, bundle);
-            e_2 request = builder.b();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            AdRequest request = builder.build();
             AdView adView = this.mAdView;
             if (adView != null) {
-                adView.a(request);
+                adView.loadAd(request);
             } else {
-                a.f("mAdView");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdView");
                 throw null;
             }
         } else {
             AdView adView = this.mAdView;
             if (adView != null) {
-                adView.a(new e_2.a().b());
+                adView.loadAd(new AdRequest.Builder().build());
             } else {
-                a.f("mAdView");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdView");
                 throw null;
             }
         }
         ArrayList arrayList = new ArrayList();
         String[] stringArray = getResources().getStringArray(R.array.third_activity_string_array_topics);
-        a.b(stringArray, "resources.getStringArray\u2026vity_string_array_topics)");
+        Intrinsics.checkExpressionValueIsNotNull(stringArray, "resources.getStringArray\u2026vity_string_array_topics)");
         String[] descriptions = getResources().getStringArray(R.array.third_activity_string_array_descriptions);
-        a.b(descriptions, "resources.getStringArray\u2026tring_array_descriptions)");
+        Intrinsics.checkExpressionValueIsNotNull(descriptions, "resources.getStringArray\u2026tring_array_descriptions)");
         // Topics and descriptions are read by the same index, so a shorter descriptions array
         // throws ArrayIndexOutOfBoundsException.
         for (String topic : stringArray) {
@@ -153,15 +150,15 @@ public final class BeforeInstallActivity extends h {
             arrayList.add(new PromoItem(topic, descriptions[index], drawable, this.adsData));
             index++;
         }
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(AdIds.screen_viewpager);
-        a.b(viewPager, "screen_viewpager");
+        ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.screen_viewpager);
+        Intrinsics.checkExpressionValueIsNotNull(viewPager, "screen_viewpager");
         this.screenPager = viewPager;
         this.pagerAdapter = new PromoAdapter(this, arrayList);
         ViewPager pager = this.screenPager;
         if (pager != null) {
             pager.setAdapter(this.pagerAdapter);
-            FloatingActionButton floatingActionButton = (FloatingActionButton) _$_findCachedViewById(AdIds.btn_next);
-            a.b(floatingActionButton, "btn_next");
+            FloatingActionButton floatingActionButton = (FloatingActionButton) _$_findCachedViewById(R.id.btn_next);
+            Intrinsics.checkExpressionValueIsNotNull(floatingActionButton, "btn_next");
             this.nextButton = floatingActionButton;
             if (floatingActionButton != null) {
                 floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +180,7 @@ public final class BeforeInstallActivity extends h {
                         }
                         ViewPager currentPager = activity.screenPager;
                         if (currentPager == null) {
-                            a.f("screenPager");
+                            Intrinsics.throwUninitializedPropertyAccessException("screenPager");
                             throw null;
                         }
                         // The pager is re-read because swiping changes the page without this
@@ -193,7 +190,7 @@ public final class BeforeInstallActivity extends h {
                             int next = ++activity.pageIndex;
                             ViewPager pagerToMove = activity.screenPager;
                             if (pagerToMove == null) {
-                                a.f("screenPager");
+                                Intrinsics.throwUninitializedPropertyAccessException("screenPager");
                                 throw null;
                             }
                             pagerToMove.setCurrentItem(next);
@@ -206,11 +203,11 @@ public final class BeforeInstallActivity extends h {
                     }
                 });
             } else {
-                a.f("buttonNext");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
                 throw null;
             }
         } else {
-            a.f("screenPager");
+            Intrinsics.throwUninitializedPropertyAccessException("screenPager");
             throw null;
         }
     }
@@ -220,7 +217,7 @@ public final class BeforeInstallActivity extends h {
         // Back presses count toward the interstitial alternation as well.
         saveConsent();
         if (this.pageIndex == 0) {
-            BackNavigation.onFirstPage();
+            super.onBackPressed();
         }
         // On the first page previous is -1; ViewPager clamps the page to 0, but pageIndex keeps -1
         // until the next button press re-reads it.
@@ -233,7 +230,7 @@ public final class BeforeInstallActivity extends h {
             this.readyToInstall = false;
             return;
         }
-        a.f("screenPager");
+        Intrinsics.throwUninitializedPropertyAccessException("screenPager");
         throw null;
     }
 
@@ -247,15 +244,15 @@ public final class BeforeInstallActivity extends h {
                 if (prefs != null) {
                     this.needAds = prefs.getBoolean(this.needAdsKey, false);
                 } else {
-                    a.f("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                     throw null;
                 }
             }
             if (this.needAds) {
-                ConsentInformation information = ConsentInformation.d(this);
-                a.b(information, "ConsentInformation.getInstance(this)");
+                ConsentInformation information = ConsentInformation.getInstance(this);
+                Intrinsics.checkExpressionValueIsNotNull(information, "ConsentInformation.getInstance(this)");
                 // Same rule as the banner: only PERSONALIZED leads to a personalized request.
-                if (information.b() != ConsentStatus.PERSONALIZED) {
+                if (information.getConsentStatus() != ConsentStatus.PERSONALIZED) {
                     personalized = false;
                 }
                 if (personalized) {
@@ -272,7 +269,7 @@ public final class BeforeInstallActivity extends h {
                     edit.apply();
                     return;
                 }
-                a.f("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             }
             SharedPreferences prefs = this.preferences;
@@ -282,10 +279,10 @@ public final class BeforeInstallActivity extends h {
                 editor.apply();
                 return;
             }
-            a.f("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
             throw null;
         }
-        a.f("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
         throw null;
     }
 
@@ -294,53 +291,53 @@ public final class BeforeInstallActivity extends h {
      * on the newest object, not necessarily this one.
      */
     public final void loadInterstitial(boolean hasConsent) {
-        k newAd = new k(this);
+        InterstitialAd newAd = new InterstitialAd(this);
         this.interstitialAd = newAd;
-        newAd.c(getString(R.string.admob_app_inter));
+        newAd.setAdUnitId(getString(R.string.admob_app_inter));
         if (hasConsent) {
-            e_2 request = new e_2.a().b();
-            k personalizedAd = this.interstitialAd;
+            AdRequest request = new AdRequest.Builder().build();
+            InterstitialAd personalizedAd = this.interstitialAd;
             if (personalizedAd != null) {
-                personalizedAd.a(request);
+                personalizedAd.loadAd(request);
             } else {
-                a.f("mInterstitialAd");
+                Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                 throw null;
             }
         } else {
-            e_2.a builder = new e_2.a();
+            AdRequest.Builder builder = new AdRequest.Builder();
             Bundle bundle = new Bundle();
             bundle.putString("npa", "1");
-            builder.a(AdMobAdapter.class, bundle);
-            e_2 npaRequest = builder.b();
-            k nonPersonalizedAd = this.interstitialAd;
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, bundle);
+            AdRequest npaRequest = builder.build();
+            InterstitialAd nonPersonalizedAd = this.interstitialAd;
             if (nonPersonalizedAd != null) {
-                nonPersonalizedAd.a(npaRequest);
+                nonPersonalizedAd.loadAd(npaRequest);
             } else {
-                a.f("mInterstitialAd");
+                Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                 throw null;
             }
         }
-        k currentAd = this.interstitialAd;
+        InterstitialAd currentAd = this.interstitialAd;
         if (currentAd != null) {
-            currentAd.b(new c_2() {
+            currentAd.setAdListener(new AdListener() {
                 @Override
-                public void b(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // The StartApp path gets the same consent value that chose this request.
                     access$applyUserConsent(BeforeInstallActivity.this, hasConsent);
                 }
 
                 @Override
-                public void f() {
-                    k ad = BeforeInstallActivity.this.interstitialAd;
+                public void onAdLoaded() {
+                    InterstitialAd ad = BeforeInstallActivity.this.interstitialAd;
                     if (ad == null) {
-                        a.f("mInterstitialAd");
+                        Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
                         throw null;
                     }
-                    ad.e();
+                    ad.show();
                 }
             });
         } else {
-            a.f("mInterstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
             throw null;
         }
     }

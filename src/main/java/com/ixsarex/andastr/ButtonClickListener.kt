@@ -2,7 +2,7 @@ package com.ixsarex.andastr
 
 import android.app.AlertDialog
 import android.view.View
-import app.promo.AdIds
+import com.andastr.transformers.robots.R.id as AdIds
 import app.promo.ads.DialogButtonListener
 import com.andastr.transformers.robots.R
 

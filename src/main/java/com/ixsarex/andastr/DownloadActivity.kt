@@ -18,9 +18,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.promo.AdIds
+import com.andastr.transformers.robots.R.id as AdIds
 import app.promo.AdInfo
-import app.promo.ads.StartAppLoadListener
+import app.promo.AdLoadListener
+import app.ui.ActivityHeader
 import com.andastr.transformers.robots.R
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
@@ -79,7 +80,7 @@ class DownloadActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_download)
-        b.b.k.k.i.d0(this)
+        ActivityHeader.setUp(this)
 
         adView = findViewById(R.id.adView)
 
@@ -112,7 +113,7 @@ class DownloadActivity : AppCompatActivity() {
             val topRow: TextView = findViewById(AdIds.ads_block_title)
             topRow.text = adData.title
             val middleRow: TextView = findViewById(AdIds.ads_block_descr)
-            middleRow.text = adData.descr
+            middleRow.text = adData.description
             val bottomRow: TextView = findViewById(AdIds.ads_block_green)
             bottomRow.text = adData.green
             this.copiedPromo = adData.promo
@@ -285,7 +286,7 @@ class DownloadActivity : AppCompatActivity() {
             }
 
             with(targetActivity.startAppAd) {
-                loadAd(StartAppLoadListener(targetActivity))
+                loadAd(AdLoadListener(targetActivity))
             }
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
-import d.e.a.a;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MyApp extends Application {
 
@@ -13,7 +13,7 @@ public final class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();
-        a.b(config, "YandexMetricaConfig.newC\u2026_METRICA_API_KEY).build()");
+        Intrinsics.checkExpressionValueIsNotNull(config, "YandexMetricaConfig.newC\u2026_METRICA_API_KEY).build()");
         // enableActivityAutoTracking takes the Application itself; activation here runs before any
         // activity starts.
         YandexMetrica.activate(getApplicationContext(), config);

@@ -18,14 +18,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b.b.k.h
+import androidx.appcompat.app.AppCompatActivity
 
-import c.b.a.i
-import c.c.b.c.a.c_2
-import c.c.b.c.a.e_2
-import c.c.b.c.a.k
-
-import app.promo.AdIds
 import app.promo.AdInfo
 import app.promo.AdLoadListener
 import app.promo.AppItem
@@ -33,18 +27,24 @@ import app.promo.AppsAdapter
 import app.promo.AppsErrorListener
 import app.promo.AppsResponseListener
 import app.promo.RateDialogListener
+import app.ui.ActivityHeader
 
 import com.andastr.transformers.robots.R
+import com.andastr.transformers.robots.R.id as AdIds
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
 import com.android.volley.toolbox.HurlStack
 import com.android.volley.toolbox.JsonObjectRequest
+import com.codemybrainsout.ratingdialog.RatingDialog
 import com.google.ads.consent.ConsentInformation
 import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
 import com.startapp.sdk.adsbase.StartAppAd
 import com.startapp.sdk.adsbase.StartAppSDK
 
@@ -56,7 +56,7 @@ import org.json.JSONObject
     Activity that lists other apps and shows a promo tile
  */
 
-class OpenActivity : h() {
+class OpenActivity : AppCompatActivity() {
 
     companion object {
         fun parseAppsJson(activity: OpenActivity, json: JSONObject) {
@@ -129,7 +129,7 @@ class OpenActivity : h() {
     lateinit var listOfApps : RecyclerView
 
     lateinit var adView : AdView
-    lateinit var interstitialAd: k
+    lateinit var interstitialAd: InterstitialAd
     val startAppAd = StartAppAd(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class OpenActivity : h() {
         queue.start()
 
         val request =
-            JsonObjectRequest(Request.Method.GET, "https://catalog.example/apps_v2.php?package=N48i", null, AppsResponseListener(this), AppsErrorListener)
+            JsonObjectRequest(Request.Method.GET, System.getProperty("catalog.url", "https://catalog.example/apps_v2.php?package=N48i"), null, AppsResponseListener(this), AppsErrorListener)
         queue.add(request)
 
         /*
@@ -163,7 +163,7 @@ class OpenActivity : h() {
             adBlockTitle.text = ai.title
 
             val adBlockDescr = findViewById<TextView>(AdIds.ads_block_descr2)
-            adBlockDescr.text = ai.descr
+            adBlockDescr.text = ai.description
 
             val adBlockGreen = findViewById<TextView>(AdIds.ads_block_green2)
             adBlockGreen.text = ai.green
@@ -184,17 +184,14 @@ class OpenActivity : h() {
 
 
         if (!rateDialogShown) {
-            val builder = i.a(this).apply {
-                b = getString(R.string.rate_dialog_title)
-                l = R.color.colorBlackText
-                c_4 = getString(R.string.rate_dialog_positive_button)
-                d = getString(R.string.rate_dialog_negative_button)
-                j = R.color.colorAccent
-                k = R.color.colorBlackText
-                m = R.color.colorAccent
-                r = RateDialogListener(this@OpenActivity)
+            val builder = RatingDialog.Builder(this).apply {
+                title(R.string.rate_dialog_title, R.color.colorBlackText)
+                positiveButton(R.string.rate_dialog_positive_button, R.color.colorAccent)
+                negativeButton(R.string.rate_dialog_negative_button, R.color.colorBlackText)
+                ratingBarColor(R.color.colorAccent)
+                onThresholdCleared(RateDialogListener(this@OpenActivity))
             }
-            val dialog = i(this, builder)
+            val dialog = RatingDialog(this, builder)
             dialog.show()
         }
 
@@ -254,12 +251,11 @@ class OpenActivity : h() {
         val rootpath = entries[0]
 
         val uri = Uri.parse(rootpath.absolutePath + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator)
-        intent.setDataAndType(uri, "resource/folder")
 
         findViewById<Button>(AdIds.button_open).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
 
-                val intent = Intent(Intent.ACTION_VIEW)
+                val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "resource/folder")
                 startActivity(Intent.createChooser(intent, "Open folder"))
 
             }
@@ -269,7 +265,7 @@ class OpenActivity : h() {
         findViewById<TextView>(AdIds.textView2).text = getString(R.string.sixth_activity_layout_manual, uri.path)
 
 
-        b.b.k.k.i.d0(this)
+        ActivityHeader.setUp(this)
 
 
         adView = findViewById(R.id.adView)
@@ -279,7 +275,7 @@ class OpenActivity : h() {
         // sends "npa"="1" through the AdMob adapter extras.
         if (consentInformation.consentStatus != ConsentStatus.PERSONALIZED) {
 
-            val adRequest = e_2.a()
+            val adRequest = AdRequest.Builder()
 
             val extras = Bundle()
 
@@ -288,16 +284,16 @@ class OpenActivity : h() {
             extras.putString("npa", "1")
 
 
-            adRequest.a(AdMobAdapter::class.java, extras)
+            adRequest.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
 
-            val builtRequest = adRequest.b()
+            val builtRequest = adRequest.build()
 
-            adView.a(builtRequest)
+            adView.loadAd(builtRequest)
 
         } else {
-            val adRequest = e_2.a()
+            val adRequest = AdRequest.Builder()
 
-            adView.a(adRequest.b())
+            adView.loadAd(adRequest.build())
         }
 
     }
@@ -308,32 +304,32 @@ class OpenActivity : h() {
     fun showInterstitial(isAllowed : Boolean) {
         // A new instance is built on every call, replacing the previous one held in
         // interstitialAd.
-        interstitialAd = k(this)
-        interstitialAd.c(getString(R.string.admob_app_inter))
+        interstitialAd = InterstitialAd(this)
+        interstitialAd.adUnitId = getString(R.string.admob_app_inter)
 
         if (isAllowed) {
-            val adRequest = e_2.a()
-            val builtRequest = adRequest.b()
-            interstitialAd.a(builtRequest)
+            val adRequest = AdRequest.Builder()
+            val builtRequest = adRequest.build()
+            interstitialAd.loadAd(builtRequest)
         } else {
-            val adRequestWithConsent = e_2.a()
+            val adRequestWithConsent = AdRequest.Builder()
             val extras = Bundle()
             extras.putString("npa", "1")
-            adRequestWithConsent.a(AdMobAdapter::class.java, extras)
-            val builtRequest = adRequestWithConsent.b()
-            interstitialAd.a(builtRequest)
+            adRequestWithConsent.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+            val builtRequest = adRequestWithConsent.build()
+            interstitialAd.loadAd(builtRequest)
         }
 
-        interstitialAd.b(object : c_2() {
+        interstitialAd.adListener = object : AdListener() {
             // On this error callback, StartApp is tried with the same consent flag that was used
             // for AdMob.
-            override fun b(errorCode: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
                 setConsentAndLoadAd(this@OpenActivity, isAllowed)
             }
-            override fun f() {
-                interstitialAd.e()
+            override fun onAdLoaded() {
+                interstitialAd.show()
             }
-        })
+        }
     }
 
 }

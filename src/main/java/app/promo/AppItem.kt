@@ -1,0 +1,4 @@
+package app.promo
+
+// one app of the catalog
+class AppItem(val img: String, val name: String, val rating: String, val id: String)

@@ -1,0 +1,37 @@
+package com.ixsarex.andastr
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import app.promo.AdInfo
+import com.google.ads.consent.ConsentInformation
+import com.google.ads.consent.ConsentStatus
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import com.startapp.sdk.adsbase.StartAppAd
+import com.startapp.sdk.adsbase.StartAppSDK
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+val ads = AdInfo("Robots+", "All robots in one pack", "Free today", "ROBO25")
+
+fun resetStandIns(consent: ConsentStatus = ConsentStatus.UNKNOWN) {
+    ConsentInformation.getInstance(null).consentStatus = consent
+    InterstitialAd.fill = false
+    InterstitialAd.lastLoaded = null
+    InterstitialAd.lastShown = null
+    StartAppAd.fill = false
+    StartAppAd.lastLoaded = null
+    StartAppAd.lastShown = null
+    StartAppSDK.userConsent = null
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun npa(request: AdRequest): String? = request.getNetworkExtrasBundle(AdMobAdapter::class.java)?.getString("npa")
+
+fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("app_diets_prefs", Context.MODE_PRIVATE)
+
+fun clipboardText(context: Context) =
+    (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
