@@ -1,6 +1,5 @@
 package com.ixsarex.andastr
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.promo.AdInfo
@@ -17,24 +16,16 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class AboutActivityTest {
-    private fun start(extra: AdInfo?): AboutActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), AboutActivity::class.java)
-        extra?.let { intent.putExtra("ads", it) }
-        return Robolectric.buildActivity(AboutActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun showsBannerAndPromoAndOpensOnboardingWithAds() {
         resetStandIns()
-        val activity = start(ads)
+        val activity = start<AboutActivity>()
         assertEquals("1", npa(activity.findViewById<AdView>(R.id.adView).request))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ads_app_linear).visibility)
         val texts = listOf(R.id.ads_block_title, R.id.ads_block_descr, R.id.ads_block_green, R.id.ads_block_promo)
@@ -51,7 +42,7 @@ class AboutActivityTest {
     fun personalizedConsentAndNoAdsExtra() {
         resetStandIns(ConsentStatus.PERSONALIZED)
         InterstitialAd.fill = true
-        val activity = start(null)
+        val activity = start<AboutActivity>(null)
         assertNull(npa(activity.findViewById<AdView>(R.id.adView).request))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.ads_app_linear).visibility)
 
@@ -68,7 +59,7 @@ class AboutActivityTest {
     fun promoTapCopiesAndEverySecondTapLoadsAnInterstitial() {
         resetStandIns(ConsentStatus.NON_PERSONALIZED)
         StartAppAd.fill = true
-        val activity = start(ads)
+        val activity = start<AboutActivity>()
         val tile = activity.findViewById<View>(R.id.ads_app_linear)
 
         tile.performClick()

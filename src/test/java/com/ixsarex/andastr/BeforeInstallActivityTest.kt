@@ -1,6 +1,5 @@
 package com.ixsarex.andastr
 
-import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.RatingBar
@@ -18,9 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -30,14 +27,9 @@ class BeforeInstallActivityTest {
     @Before
     fun setUp() = resetStandIns()
 
-    private fun start(): BeforeInstallActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), BeforeInstallActivity::class.java).putExtra("ads", ads)
-        return Robolectric.buildActivity(BeforeInstallActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun nextWalksThePagesThenOpensDownloadWithAds() {
-        val activity = start()
+        val activity = start<BeforeInstallActivity>()
         assertEquals(3, activity.pagerAdapter.count)
         val next = activity.findViewById<View>(R.id.btn_next)
 
@@ -62,7 +54,7 @@ class BeforeInstallActivityTest {
 
     @Test
     fun backGoesOnePageBackAndLeavesFromTheFirst() {
-        val activity = start()
+        val activity = start<BeforeInstallActivity>()
         activity.findViewById<View>(R.id.btn_next).performClick()
         activity.onBackPressed()
         assertEquals(0, activity.screenPager.currentItem)
@@ -73,7 +65,7 @@ class BeforeInstallActivityTest {
 
     @Test
     fun pagePromoTapCopiesThePromo() {
-        val activity = start()
+        val activity = start<BeforeInstallActivity>()
         idle()
         activity.screenPager.getChildAt(0).findViewById<View>(R.id.ads_app_linear).performClick()
         assertEquals("ROBO25", clipboardText(activity))
@@ -82,7 +74,7 @@ class BeforeInstallActivityTest {
 
     @Test
     fun rateDialogRecordsTheRatingOpensTheStoreAndIsNotShownAgain() {
-        val activity = start()
+        val activity = start<BeforeInstallActivity>()
         val dialog = ShadowDialog.getLatestDialog() as RatingDialog
         assertTrue(dialog.isShowing)
         dialog.findViewById<RatingBar>(com.codemybrainsout.ratingdialog.R.id.dialog_rating_rating_bar)!!.rating = 5f
@@ -91,7 +83,7 @@ class BeforeInstallActivityTest {
         assertFalse(dialog.isShowing)
 
         ShadowDialog.reset()
-        start()
+        start<BeforeInstallActivity>()
         assertNull(ShadowDialog.getLatestDialog())
     }
 }

@@ -1,7 +1,6 @@
 package com.ixsarex.andastr
 
 import android.Manifest
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -19,9 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -31,14 +28,9 @@ class DownloadActivityTest {
     @Before
     fun setUp() = resetStandIns()
 
-    private fun start(): DownloadActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), DownloadActivity::class.java).putExtra("ads", ads)
-        return Robolectric.buildActivity(DownloadActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun loadDialogRunsTheDownloadThenOpensTheOpenScreen() {
-        val activity = start()
+        val activity = start<DownloadActivity>()
         activity.findViewById<View>(R.id.buttonLoad).performClick()
         assertArrayEquals(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
             shadowOf(activity).lastRequestedPermission.requestedPermissions)
@@ -50,11 +42,7 @@ class DownloadActivityTest {
         assertFalse(button.isClickable)
         assertEquals(View.VISIBLE, activity.lineProgressBar.visibility)
         assertNull(shadowOf(activity).nextStartedActivity)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!activity.downloadComplete && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
+        waitFor { activity.downloadComplete }
         assertEquals("Downloading: 100%", dialog.findViewById<TextView>(R.id.dialog_message).text.toString())
         assertEquals("Next", button.text.toString())
         assertTrue(button.isClickable)
@@ -68,7 +56,7 @@ class DownloadActivityTest {
 
     @Test
     fun promoTapCopiesAndEverySecondTapLoadsAnInterstitial() {
-        val activity = start()
+        val activity = start<DownloadActivity>()
         val tile = activity.findViewById<View>(R.id.ads_app_linear)
         tile.performClick()
         assertEquals("ROBO25", clipboardText(activity))

@@ -18,9 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
@@ -55,24 +53,11 @@ class OpenActivityTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun start(): OpenActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), OpenActivity::class.java).putExtra("ads", ads)
-        return Robolectric.buildActivity(OpenActivity::class.java, intent).setup().visible().get()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
-
     @Test
     fun listsTheCatalogAndOpensAnAppsStorePage() {
         catalog = """{"apps":[{"img":"$base/red.png","name":"Robot Racers","rating":"4.6","id":"com.example.racers"},
             {"img":"$base/red.png","name":"Jet Robots","rating":"4.2","id":"com.example.jets"}]}"""
-        val activity = start()
+        val activity = start<OpenActivity>()
         waitFor { activity.listOfApps.adapter != null }
         assertEquals(2, activity.listOfApps.adapter!!.itemCount)
         idle()
@@ -90,14 +75,14 @@ class OpenActivityTest {
     @Test
     fun aFailedFetchOrABadEntryLeavesTheScreenWorking() {
         status = 500
-        val failed = start()
+        val failed = start<OpenActivity>()
         waitFor { ShadowLog.getLogsForTag("AppsErrorListener").isNotEmpty() }
         assertNull(failed.listOfApps.adapter)
         assertFalse(failed.isFinishing)
 
         status = 200
         catalog = """{"apps":[{"name":"No icon"}]}"""
-        val bad = start()
+        val bad = start<OpenActivity>()
         waitFor { ShadowLog.getLogsForTag("AppsResponseListener").isNotEmpty() }
         assertNull(bad.listOfApps.adapter)
         assertFalse(bad.isFinishing)
@@ -105,7 +90,7 @@ class OpenActivityTest {
 
     @Test
     fun showsTheFolderOffersItToAViewerAndCopiesThePromo() {
-        val activity = start()
+        val activity = start<OpenActivity>()
         assertTrue(ShadowDialog.getLatestDialog() is RatingDialog)
         val path = activity.findViewById<TextView>(R.id.textView2).text.toString()
         assertTrue(path, path.contains("/Download/"))
