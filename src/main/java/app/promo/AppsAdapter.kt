@@ -1,6 +1,5 @@
 package app.promo
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -12,13 +11,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.andastr.transformers.robots.R
 import com.android.volley.toolbox.ImageRequest
-import com.android.volley.toolbox.Volley
+import com.ixsarex.andastr.OpenActivity
 
 // список приложений каталога: иконка, название, рейтинг; нажатие открывает страницу в магазине
-class AppsAdapter(private val items: List<AppItem>, private val activity: Activity) :
+class AppsAdapter(private val items: List<AppItem>, private val activity: OpenActivity) :
     RecyclerView.Adapter<AppsAdapter.ViewHolder>() {
 
-    private val queue = Volley.newRequestQueue(activity)
+    // иконки идут через очередь экрана, её останавливает onDestroy
+    private val queue = activity.queue
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val icon: ImageView = view.findViewById(R.id.app_icon)

@@ -131,6 +131,7 @@ class OpenActivity : AppCompatActivity() {
     lateinit var adView : AdView
     lateinit var interstitialAd: InterstitialAd
     val startAppAd = StartAppAd(this)
+    lateinit var queue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,8 +144,8 @@ class OpenActivity : AppCompatActivity() {
         val cache = DiskBasedCache(httpCacheDir)
         val network = BasicNetwork(HurlStack())
         // The response cache lives under cacheDir/volley. The queue must be started for the added
-        // request to be sent.
-        val queue = RequestQueue(cache, network)
+        // request to be sent, and is stopped in onDestroy.
+        queue = RequestQueue(cache, network)
         queue.start()
 
         val request =
@@ -246,9 +247,9 @@ class OpenActivity : AppCompatActivity() {
             Open folder with app items
          */
         val entries = ContextCompat.getExternalFilesDirs(applicationContext, null)
-        // Index 0 is the primary external storage. An entry in this array can be null when that
-        // storage is unavailable.
-        val rootpath = entries[0]
+        // Index 0 is the primary external storage. An entry in this array is null when that
+        // storage is unavailable; the app's own files folder stands in then.
+        val rootpath = entries[0] ?: filesDir
 
         val uri = Uri.parse(rootpath.absolutePath + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator)
 
@@ -296,6 +297,11 @@ class OpenActivity : AppCompatActivity() {
             adView.loadAd(adRequest.build())
         }
 
+    }
+
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     /**
