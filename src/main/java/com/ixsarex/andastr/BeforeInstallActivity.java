@@ -57,7 +57,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
     public SharedPreferences preferences;
     public AdView mAdView;
     public final StartAppAd startAppAd = new StartAppAd(this);
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,22 +71,21 @@ public final class BeforeInstallActivity extends AppCompatActivity {
         AdInfo adInfo = extras != null ? (AdInfo) extras.getParcelable("ads") : null;
         this.adsData = adInfo;
         Context applicationContext = getApplicationContext();
-        String str = this.prefsName;
         int index = 0;
-        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(str, 0);
+        SharedPreferences sharedPreferences = applicationContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         Intrinsics.checkExpressionValueIsNotNull(sharedPreferences, "applicationContext.getSh\u2026ES, Context.MODE_PRIVATE)");
         this.preferences = sharedPreferences;
         // Every null branch in this class calls throwUninitializedPropertyAccessException and then throws, so code never continues with
         // a null field.
         if (sharedPreferences == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         } else if (sharedPreferences.contains(this.rateDialogKey)) {
             SharedPreferences storedPreferences = this.preferences;
             if (storedPreferences != null) {
                 this.rateDialogShown = storedPreferences.getBoolean(this.rateDialogKey, false);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
         }
@@ -128,14 +127,14 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                 throw null;
             }
         }
-        ArrayList arrayList = new ArrayList();
-        String[] stringArray = getResources().getStringArray(R.array.third_activity_string_array_topics);
-        Intrinsics.checkExpressionValueIsNotNull(stringArray, "resources.getStringArray\u2026vity_string_array_topics)");
+        ArrayList items = new ArrayList();
+        String[] topics = getResources().getStringArray(R.array.third_activity_string_array_topics);
+        Intrinsics.checkExpressionValueIsNotNull(topics, "resources.getStringArray\u2026vity_string_array_topics)");
         String[] descriptions = getResources().getStringArray(R.array.third_activity_string_array_descriptions);
         Intrinsics.checkExpressionValueIsNotNull(descriptions, "resources.getStringArray\u2026tring_array_descriptions)");
         // Topics and descriptions are read by the same index, so a shorter descriptions array
         // throws ArrayIndexOutOfBoundsException.
-        for (String topic : stringArray) {
+        for (String topic : topics) {
             // Page images are named i0, i1, ...; a default image is used when one is missing.
             String name = "i" + index;
             // getIdentifier returns 0 for a missing name, and getDrawable(0) throws
@@ -147,17 +146,17 @@ public final class BeforeInstallActivity extends AppCompatActivity {
             } catch (Resources.NotFoundException e) {
                 drawable = getResources().getDrawable(R.drawable.large);
             }
-            arrayList.add(new PromoItem(topic, descriptions[index], drawable, this.adsData));
+            items.add(new PromoItem(topic, descriptions[index], drawable, this.adsData));
             index++;
         }
-        ViewPager viewPager = (ViewPager) _$_findCachedViewById(R.id.screen_viewpager);
+        ViewPager viewPager = (ViewPager) findCachedViewById(R.id.screen_viewpager);
         Intrinsics.checkExpressionValueIsNotNull(viewPager, "screen_viewpager");
         this.screenPager = viewPager;
-        this.pagerAdapter = new PromoAdapter(this, arrayList);
+        this.pagerAdapter = new PromoAdapter(this, items);
         ViewPager pager = this.screenPager;
         if (pager != null) {
             pager.setAdapter(this.pagerAdapter);
-            FloatingActionButton floatingActionButton = (FloatingActionButton) _$_findCachedViewById(R.id.btn_next);
+            FloatingActionButton floatingActionButton = (FloatingActionButton) findCachedViewById(R.id.btn_next);
             Intrinsics.checkExpressionValueIsNotNull(floatingActionButton, "btn_next");
             this.nextButton = floatingActionButton;
             if (floatingActionButton != null) {
@@ -166,7 +165,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         // Every press toggles need_ads, and so do back presses, so interstitials
                         // load on alternate presses of either kind.
-                        access$refreshConsent(BeforeInstallActivity.this);
+                        refreshConsent(BeforeInstallActivity.this);
                         BeforeInstallActivity activity = BeforeInstallActivity.this;
                         // Launching takes one press after the last page is reached; with 3 pages,
                         // presses on pages 0 and 1 move forward, and the third press launches.
@@ -186,7 +185,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                         // The pager is re-read because swiping changes the page without this
                         // listener; pageIndex follows the pager, not the press count.
                         activity.pageIndex = currentPager.getCurrentItem();
-                        if (activity.pageIndex < arrayList.size() - 1) {
+                        if (activity.pageIndex < items.size() - 1) {
                             int next = ++activity.pageIndex;
                             ViewPager pagerToMove = activity.screenPager;
                             if (pagerToMove == null) {
@@ -197,13 +196,13 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                         }
                         // Also true when the user swiped to the last page, so the next press
                         // launches.
-                        if (activity.pageIndex == arrayList.size() - 1) {
+                        if (activity.pageIndex == items.size() - 1) {
                             activity.readyToInstall = true;
                         }
                     }
                 });
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("buttonNext");
+                Intrinsics.throwUninitializedPropertyAccessException("nextButton");
                 throw null;
             }
         } else {
@@ -244,7 +243,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                 if (prefs != null) {
                     this.needAds = prefs.getBoolean(this.needAdsKey, false);
                 } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
+                    Intrinsics.throwUninitializedPropertyAccessException("preferences");
                     throw null;
                 }
             }
@@ -269,7 +268,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                     edit.apply();
                     return;
                 }
-                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("preferences");
                 throw null;
             }
             SharedPreferences prefs = this.preferences;
@@ -279,10 +278,10 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                 editor.apply();
                 return;
             }
-            Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
-        Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
+        Intrinsics.throwUninitializedPropertyAccessException("preferences");
         throw null;
     }
 
@@ -300,7 +299,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
             if (personalizedAd != null) {
                 personalizedAd.loadAd(request);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
+                Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
                 throw null;
             }
         } else {
@@ -313,7 +312,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
             if (nonPersonalizedAd != null) {
                 nonPersonalizedAd.loadAd(npaRequest);
             } else {
-                Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
+                Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
                 throw null;
             }
         }
@@ -323,26 +322,26 @@ public final class BeforeInstallActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     // The StartApp path gets the same consent value that chose this request.
-                    access$applyUserConsent(BeforeInstallActivity.this, hasConsent);
+                    applyUserConsent(BeforeInstallActivity.this, hasConsent);
                 }
 
                 @Override
                 public void onAdLoaded() {
                     InterstitialAd ad = BeforeInstallActivity.this.interstitialAd;
                     if (ad == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
+                        Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
                         throw null;
                     }
                     ad.show();
                 }
             });
         } else {
-            Intrinsics.throwUninitializedPropertyAccessException("mInterstitialAd");
+            Intrinsics.throwUninitializedPropertyAccessException("interstitialAd");
             throw null;
         }
     }
 
-    public static final void access$refreshConsent(BeforeInstallActivity beforeInstallActivity) {
+    public static final void refreshConsent(BeforeInstallActivity beforeInstallActivity) {
         beforeInstallActivity.saveConsent();
     }
 
@@ -350,7 +349,7 @@ public final class BeforeInstallActivity extends AppCompatActivity {
      * Both branches record the current time; only the consent boolean differs. Each call also
      * starts a new StartApp load.
      */
-    public static final void access$applyUserConsent(BeforeInstallActivity beforeInstallActivity, boolean consent) {
+    public static final void applyUserConsent(BeforeInstallActivity beforeInstallActivity, boolean consent) {
         if (consent) {
             StartAppSDK.setUserConsent(beforeInstallActivity, "pas", System.currentTimeMillis(), true);
         } else {
@@ -363,16 +362,16 @@ public final class BeforeInstallActivity extends AppCompatActivity {
      * A null result is stored but reads back as null, so a missing id is looked up again on every
      * call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view != null) {
             return view;
         }
         View found = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), found);
+        this.viewCache.put(Integer.valueOf(i), found);
         return found;
     }
 }
