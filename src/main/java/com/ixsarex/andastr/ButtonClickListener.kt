@@ -2,13 +2,12 @@ package com.ixsarex.andastr
 
 import android.app.AlertDialog
 import android.view.View
-import com.andastr.transformers.robots.R.id as AdIds
 import app.promo.ads.DialogButtonListener
 import com.andastr.transformers.robots.R
 
 // отработка событий
 class ButtonClickListener(private val mode: Int,
-                          private val targetActivity:Any ) : View.OnClickListener {
+                          private val targetActivity: DownloadActivity) : View.OnClickListener {
     /**
      * Both modes go through handleAdConsent, so the two buttons share one need_ads toggle.
      */
@@ -19,21 +18,20 @@ class ButtonClickListener(private val mode: Int,
             0 -> { // button Load
 
                 // запрашиваем разрешения
-                DownloadActivity.requestStoragePermissions(targetActivity as DownloadActivity)
+                DownloadActivity.requestStoragePermissions(targetActivity)
 
                 // The activity's lateinit dialog view fields are filled only here, so ProgressTask
                 // can only run after this dialog has been opened.
-                val activity = targetActivity as DownloadActivity
-                val alertDialogBuilder = AlertDialog.Builder(activity)
-                val alertDialogLayout = activity.layoutInflater.inflate(R.layout.loading_custom_alert_dialog, null)
+                val alertDialogBuilder = AlertDialog.Builder(targetActivity)
+                val alertDialogLayout = targetActivity.layoutInflater.inflate(R.layout.loading_custom_alert_dialog, null)
                 // кнопка в диалоговом окне загрузки
-                activity.positiveButton = alertDialogLayout.findViewById(AdIds.dialog_load_button)
+                targetActivity.positiveButton = alertDialogLayout.findViewById(R.id.dialog_load_button)
                 // набор элементов в этом окне:
-                activity.topicView = alertDialogLayout.findViewById(AdIds.dialog_topic)
-                activity.messageView = alertDialogLayout.findViewById(AdIds.dialog_message)
-                activity.circleProgressBar = alertDialogLayout.findViewById(AdIds.dialog_circle_progress_bar)
-                activity.lineProgressBar = alertDialogLayout.findViewById(AdIds.dialog_line_progress_bar)
-                activity.positiveButton.setOnClickListener(
+                targetActivity.topicView = alertDialogLayout.findViewById(R.id.dialog_topic)
+                targetActivity.messageView = alertDialogLayout.findViewById(R.id.dialog_message)
+                targetActivity.circleProgressBar = alertDialogLayout.findViewById(R.id.dialog_circle_progress_bar)
+                targetActivity.lineProgressBar = alertDialogLayout.findViewById(R.id.dialog_line_progress_bar)
+                targetActivity.positiveButton.setOnClickListener(
                     DialogButtonListener(targetActivity)
                 )
                 alertDialogBuilder.setView(alertDialogLayout)
@@ -47,7 +45,6 @@ class ButtonClickListener(private val mode: Int,
             }
 
             1 -> { // promo-Ad
-                val activity = targetActivity as DownloadActivity
                 DownloadActivity.copyPromoToClipboard(targetActivity)
 
                 // проверяем предыдущее соглашение

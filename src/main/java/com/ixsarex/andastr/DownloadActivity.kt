@@ -18,7 +18,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.andastr.transformers.robots.R.id as AdIds
 import app.promo.AdInfo
 import app.promo.AdLoadListener
 import app.ui.ActivityHeader
@@ -49,7 +48,7 @@ class DownloadActivity : AppCompatActivity() {
      * which requests non-personalized ads.
      */
     private fun loadInterstitialAd(showPersonalizedAds: Boolean) {
-        var adRequest: AdRequest? = null
+        val adRequest: AdRequest
         interstitialAd = InterstitialAd(this)
         interstitialAd.adUnitId = getString(R.string.admob_app_inter)
         if (showPersonalizedAds) {
@@ -108,23 +107,23 @@ class DownloadActivity : AppCompatActivity() {
         // copiedPromo is set.
         if (adData != null) {
             this.adData = adData
-            val adLayout: LinearLayout = findViewById(AdIds.ads_app_linear)
+            val adLayout: LinearLayout = findViewById(R.id.ads_app_linear)
             adLayout.visibility = View.VISIBLE
-            val topRow: TextView = findViewById(AdIds.ads_block_title)
+            val topRow: TextView = findViewById(R.id.ads_block_title)
             topRow.text = adData.title
-            val middleRow: TextView = findViewById(AdIds.ads_block_descr)
+            val middleRow: TextView = findViewById(R.id.ads_block_descr)
             middleRow.text = adData.description
-            val bottomRow: TextView = findViewById(AdIds.ads_block_green)
+            val bottomRow: TextView = findViewById(R.id.ads_block_green)
             bottomRow.text = adData.green
             this.copiedPromo = adData.promo
-            val promoRow: TextView = findViewById(AdIds.ads_block_promo)
+            val promoRow: TextView = findViewById(R.id.ads_block_promo)
             promoRow.text = adData.promo
         }
 
         // buttons
-        val loadButton: FloatingActionButton = findViewById(AdIds.buttonLoad)
+        val loadButton: FloatingActionButton = findViewById(R.id.buttonLoad)
         loadButton.setOnClickListener(ButtonClickListener(0, this))
-        val adsAppLinear: LinearLayout = findViewById(AdIds.ads_app_linear)
+        val adsAppLinear: LinearLayout = findViewById(R.id.ads_app_linear)
         // The panel is clickable only while it is visible, so copyPromoToClipboard runs only after
         // copiedPromo has been set above.
         adsAppLinear.setOnClickListener(ButtonClickListener(1, this))
@@ -190,8 +189,7 @@ class DownloadActivity : AppCompatActivity() {
         override fun onPostExecute(result: Void?) {
             circleProgressBar.visibility = View.INVISIBLE
             lineProgressBar.visibility = View.INVISIBLE
-            val buttonNext = resources.getColor(R.color.colorYellow)
-            positiveButton.setTextColor(buttonNext)
+            positiveButton.setTextColor(resources.getColor(R.color.colorYellow))
             positiveButton.isClickable = true
             positiveButton.text = getString(R.string.fourth_activity_button_next)
             downloadComplete = true
@@ -255,9 +253,9 @@ class DownloadActivity : AppCompatActivity() {
             }
         }
 
-        fun copyPromoToClipboard(target: Any) {
+        fun copyPromoToClipboard(target: DownloadActivity) {
             val clipboardManager: ClipboardManager =
-                (target as DownloadActivity).getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                target.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clipData: ClipData = ClipData
                 .newPlainText(
                     "promo",

@@ -30,7 +30,6 @@ import app.promo.RateDialogListener
 import app.ui.ActivityHeader
 
 import com.andastr.transformers.robots.R
-import com.andastr.transformers.robots.R.id as AdIds
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.BasicNetwork
@@ -138,7 +137,7 @@ class OpenActivity : AppCompatActivity() {
         setContentView(R.layout.activity_open)
 
         listJsonApps= arrayListOf()
-        listOfApps = findViewById<RecyclerView>(AdIds.list_of_apps)
+        listOfApps = findViewById<RecyclerView>(R.id.list_of_apps)
 
         val httpCacheDir = File(cacheDir, "volley")
         val cache = DiskBasedCache(httpCacheDir)
@@ -157,19 +156,19 @@ class OpenActivity : AppCompatActivity() {
         */
         val ai = intent.getParcelableExtra<AdInfo>("ads")
         if (ai != null) {
-            val welcomeAdLinear = findViewById<LinearLayout>(AdIds.ads_app_linear2)
+            val welcomeAdLinear = findViewById<LinearLayout>(R.id.ads_app_linear2)
             welcomeAdLinear.visibility = View.VISIBLE
 
-            val adBlockTitle = findViewById<TextView>(AdIds.ads_block_title2)
+            val adBlockTitle = findViewById<TextView>(R.id.ads_block_title2)
             adBlockTitle.text = ai.title
 
-            val adBlockDescr = findViewById<TextView>(AdIds.ads_block_descr2)
+            val adBlockDescr = findViewById<TextView>(R.id.ads_block_descr2)
             adBlockDescr.text = ai.description
 
-            val adBlockGreen = findViewById<TextView>(AdIds.ads_block_green2)
+            val adBlockGreen = findViewById<TextView>(R.id.ads_block_green2)
             adBlockGreen.text = ai.green
 
-            val adBlockPromo = findViewById<TextView>(AdIds.ads_block_promo2)
+            val adBlockPromo = findViewById<TextView>(R.id.ads_block_promo2)
             adBlockPromo.text = ai.promo
 
             copiedPromo = ai.promo
@@ -197,7 +196,7 @@ class OpenActivity : AppCompatActivity() {
         }
 
 
-        findViewById<LinearLayout>(AdIds.ads_app_linear2).setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.ads_app_linear2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // read preferences to choose if admob is shown this time
                 if (sharedPreferences.contains(needAdsKey)) {
@@ -253,7 +252,7 @@ class OpenActivity : AppCompatActivity() {
 
         val uri = Uri.parse(rootpath.absolutePath + File.separator + Environment.DIRECTORY_DOWNLOADS + File.separator)
 
-        findViewById<Button>(AdIds.button_open).setOnClickListener(object: View.OnClickListener{
+        findViewById<Button>(R.id.button_open).setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
 
                 val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "resource/folder")
@@ -263,7 +262,7 @@ class OpenActivity : AppCompatActivity() {
         })
 
         // Shows the downloads folder path from the uri built above.
-        findViewById<TextView>(AdIds.textView2).text = getString(R.string.sixth_activity_layout_manual, uri.path)
+        findViewById<TextView>(R.id.textView2).text = getString(R.string.sixth_activity_layout_manual, uri.path)
 
 
         ActivityHeader.setUp(this)
