@@ -5,5 +5,5 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public abstract class a {
-    public abstract JSONArray a(JSONArray jSONArray) throws JSONException;
+    public abstract JSONArray a(JSONArray jsonArray) throws JSONException;
 }

@@ -19,18 +19,18 @@ public final class b_2 extends a {
     public static final String a = u.a(new int[]{101, -15, 2, 8, -10, 6, -2, -23, 19, 12, -8});
 
     @Override
-    public final JSONArray a(JSONArray jSONArray) throws JSONException {
+    public final JSONArray a(JSONArray jsonArray) throws JSONException {
         JSONArray result = new JSONArray();
-        ArrayList arrayList = new ArrayList(jSONArray.length());
-        int length = jSONArray.length();
+        ArrayList strings = new ArrayList(jsonArray.length());
+        int length = jsonArray.length();
         for (int i = 0; i < length; i++) {
-            JSONObject jSONObject = jSONArray.getJSONObject(i);
-            if (jSONObject != null) {
-                arrayList.add(jSONObject.getString(a));
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
+            if (jsonObject != null) {
+                strings.add(jsonObject.getString(a));
             }
         }
         // The result always has exactly one element, built from all collected strings.
-        result.put(e_2.f(arrayList));
+        result.put(e_2.f(strings));
         return result;
     }
 }
