@@ -154,7 +154,7 @@ class DownloadActivity : AppCompatActivity() {
          * Both values are in milliseconds. Input is whole seconds.
          */
         var progressValue: Int = 0
-        var progressIndexSec: Int = 0
+        var progressTotal: Int = 0
 
         override fun onPreExecute() {}
 
@@ -163,8 +163,8 @@ class DownloadActivity : AppCompatActivity() {
                 // For 5 seconds, progress is published as 1000, 2000 … 5000, one step per second,
                 // ending at 100%. Zero, negative or null input skips the loop, and onPostExecute
                 // still enables the button.
-                progressIndexSec = values[0]!! * 1000
-                while (progressValue < progressIndexSec) {
+                progressTotal = values[0]!! * 1000
+                while (progressValue < progressTotal) {
                     progressValue += 1000
                     publishProgress(progressValue)
                     SystemClock.sleep(1000)
@@ -176,9 +176,9 @@ class DownloadActivity : AppCompatActivity() {
         override fun onProgressUpdate(vararg values: Int?) {
             if (values[0] != null) {
                 lineProgressBar.progress = values[0]!!
-                // progressIndexSec is set before the first publishProgress, so it is not zero
+                // progressTotal is set before the first publishProgress, so it is not zero
                 // here. For 3000 of 5000 this gives 60.
-                val percent = 100 * ((values[0]!!.toDouble()) / progressIndexSec)
+                val percent = 100 * ((values[0]!!.toDouble()) / progressTotal)
                 messageView.text = getString(R.string.fourth_activity_downloading_status, percent.toInt())
             }
         }
